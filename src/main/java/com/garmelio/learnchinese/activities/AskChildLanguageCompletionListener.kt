@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.garmelio.learnchinese.R
 
-class AskChildLanguageCompletionListener(private val activity: GuideActivity) :
+class AskChildLanguageCompletionListener(val activity: GuideActivity) :
     MediaPlayer.OnCompletionListener {
 
     override fun onCompletion(mp: MediaPlayer?) {

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.garmelio.learnchinese.R
 import com.unisound.sdk.tts.impl.ITtsEventListener
 
-class PleaseEnterNameTtsListener(private val activity: GuideActivity, private val enterName: String) :
+class PleaseEnterNameTtsListener(val activity: GuideActivity, private val enterName: String) :
     ITtsEventListener {
 
     override fun onEvent(eventType: Int) {
