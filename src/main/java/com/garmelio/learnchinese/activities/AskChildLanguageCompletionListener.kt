@@ -24,7 +24,7 @@ class AskChildLanguageCompletionListener(val activity: GuideActivity) :
         english.setOnClickListener(ChildLanguageChoiceListener2(this, dialog))
         dialog.window?.setBackgroundDrawableResource(R.drawable.dialog_bg)
         dialog.show()
-        activity.mediaPlayer.reset()
+        activity.mediaPlayer.release()
         activity.mediaPlayer = MediaPlayer.create(activity, R.raw.ask_language_en)
         activity.mediaPlayer.start()
     }

@@ -47,7 +47,7 @@ class LearnRecordActivity : BaseActivity() {
         expandTime = spUtils.getInt("expandTime")
         coroutineScope.launch {
             showLoading()
-            honorRecord = getHonorRecord()
+            honorRecord = try { getHonorRecord() } catch (e: Exception) { hideLoading(); return@launch }
             initView()
             initClickListener()
             spUtils.putInt("expandTime", 0)

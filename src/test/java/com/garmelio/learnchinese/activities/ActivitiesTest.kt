@@ -51,7 +51,6 @@ class ActivitiesTest {
         return Robolectric.buildActivity(screen).setup().get()
     }
 
-    /** Runs the main looper until the condition holds. */
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (!condition()) {
@@ -61,7 +60,6 @@ class ActivitiesTest {
         }
     }
 
-    /** Taps the icon; it starts the screen, which opens with this title. */
     private fun assertOpens(activity: Activity, iconId: Int, screen: Class<out BaseActivity>, title: String) {
         activity.findViewById<View>(iconId).performClick()
         val intent = shadowOf(activity).nextStartedActivity
@@ -70,12 +68,11 @@ class ActivitiesTest {
         assertEquals(title, (opened.toolbar.getChildAt(0) as TextView).text.toString())
     }
 
-    /** Starts the guide and lets its opening audio end. */
     private fun startGuide() = open(GuideActivity::class.java).also {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
-    /** Taps the button in the dialog on top; answers the view `then` of the dialog on top after. */
+    /** Taps a button of the top dialog; answers view `then` of the top dialog after. */
     private fun <T : View> tap(id: Int, then: Int): T {
         ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -136,7 +133,6 @@ class ActivitiesTest {
         assertOpens(activity, R.id.ivContent, ContentVideoActivity::class.java, "篇章(Content)")
     }
 
-    /** The eight lines, once the server has answered. */
     private fun visit(openId: String, expandTime: Int): List<CharSequence> {
         val activity = open(LearnRecordActivity::class.java, openId, expandTime)
         waitUntil { activity.findViewById<View>(R.id.ivWordRecord).hasOnClickListeners() }
@@ -172,6 +168,14 @@ class ActivitiesTest {
         assertEquals("", visit("nobody", 5).joinToString(""))
         Thread.sleep(300)
         assertEquals(listOf<Int>(), rewards())
+    }
+
+    @Test
+    fun theLoadingEndsWhenTheServerCannotBeReached() {
+        server.stop()
+        val activity = open(LearnRecordActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil { (activity.toolbar.parent as ViewGroup).getChildAt(1).visibility == View.GONE }
     }
 
     @Test
