@@ -51,8 +51,8 @@ class ListenAndReadActivity : BaseActivity(), View.OnClickListener {
         isCH = spUtils.getBoolean("isCH")
         isFirst = spUtils.getBoolean("isFirstListen")
         openId = spUtils.getString("openId")
-        superOrder = spUtils.getString("superOrder", "1") as String
-        order = spUtils.getString("order", "1") as String
+        superOrder = spUtils.getString("superOrder", "1")
+        order = spUtils.getString("order", "1")
         welcomeToListenAndRead()
     }
 
@@ -99,17 +99,17 @@ class ListenAndReadActivity : BaseActivity(), View.OnClickListener {
             var contentPercent = "0/$totalCount"
             // With no record, all three counters stay at "0/total".
             if (learnRecord != null) {
-                val sLearnRecords = learnRecord.sentences
+                val sentenceLearnRecords = learnRecord.sentences
                 val sectionLearnRecords = learnRecord.sections
-                val mainLearnRecords = learnRecord.mainText
+                val mainLearnRecord = learnRecord.mainText
 
 
                 // 更新显示
-                contentPercent = "${Math.min(mainLearnRecords.speechCount, totalCount)}/$totalCount"
-                if (sLearnRecords.isNotEmpty()) {
+                contentPercent = "${Math.min(mainLearnRecord.speechCount, totalCount)}/$totalCount"
+                if (sentenceLearnRecords.isNotEmpty()) {
                     // Only the first sentence record's count is shown; an empty list keeps
                     // "0/total".
-                    sentencePercent = "${Math.min(sLearnRecords[0].speechCount, totalCount)}/$totalCount"
+                    sentencePercent = "${Math.min(sentenceLearnRecords[0].speechCount, totalCount)}/$totalCount"
                 }
                 if (sectionLearnRecords.isNotEmpty()) {
                     sectionPercent = "${Math.min(sectionLearnRecords[0].speechCount, totalCount)}/$totalCount"
