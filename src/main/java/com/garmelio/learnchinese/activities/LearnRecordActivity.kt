@@ -18,7 +18,6 @@ import com.garmelio.learnchinese.utils.DataBusUtils
 import com.garmelio.learnchinese.utils.SPUtils
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -69,14 +68,11 @@ class LearnRecordActivity : BaseActivity() {
 
     private suspend fun getHonorRecord() = withContext(Dispatchers.Default) {
         val honorRequestBody = HonorRequestBody(openId = openId, expandTime = expandTime)
-        val deferred: Deferred<HonorResult> = NetService.retrofitServiceHuaZai.getHonorAsync(honorRequestBody)
-        deferred.await()
+        NetService.retrofitServiceHuaZai.getHonorAsync(honorRequestBody).await()
     }
 
     private fun initView() {
         val resultData = honorRecord.data ?: return
-        getSpannableString("0")
-        getSpannableString("0")
         val word = SpannableStringBuilder()
         val wordTotal = SpannableStringBuilder()
         val todayWord = getSpannableString(resultData.todayWord.toString())
