@@ -1,9 +1,5 @@
 package com.garmelio.learnchinese.entities
 
-/**
- * As a data class, equals, hashCode and copy cover every property, nested lists included; every
- * property is a non-null val, so each must be supplied when constructing.
- */
 data class Course (
     val id:String,
 
