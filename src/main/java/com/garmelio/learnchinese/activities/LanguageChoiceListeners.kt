@@ -3,8 +3,7 @@ package com.garmelio.learnchinese.activities
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 
-/** The child chose Chinese. */
-class ChildLanguageChoiceListener1(private val listener: AskChildLanguageCompletionListener, private val dialog: AlertDialog) :
+class ChineseChoiceListener(private val listener: AskChildLanguageCompletionListener, private val dialog: AlertDialog) :
     View.OnClickListener {
 
     override fun onClick(v: View?) {
@@ -13,8 +12,7 @@ class ChildLanguageChoiceListener1(private val listener: AskChildLanguageComplet
     }
 }
 
-/** The child chose English. */
-class ChildLanguageChoiceListener2(private val listener: AskChildLanguageCompletionListener, private val dialog: AlertDialog) :
+class EnglishChoiceListener(private val listener: AskChildLanguageCompletionListener, private val dialog: AlertDialog) :
     View.OnClickListener {
 
     override fun onClick(v: View?) {
