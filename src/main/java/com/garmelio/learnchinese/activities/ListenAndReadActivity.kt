@@ -91,7 +91,7 @@ class ListenAndReadActivity : BaseActivity(), View.OnClickListener {
     private fun updateRecordInfo() {
         dataScope.launch {
             showLoading()
-            val learnRecord = DataBusUtils.getLearnRecordFromNet(openId, Integer.parseInt(superOrder), Integer.parseInt(order))
+            val learnRecord = DataBusUtils.getLearnRecordFromNet(openId, superOrder.toInt(), order.toInt())
             val totalCount = DataBusUtils.getListenIndex()
             // 初始化显示
             var sentencePercent = "0/$totalCount"
@@ -105,14 +105,14 @@ class ListenAndReadActivity : BaseActivity(), View.OnClickListener {
 
 
                 // 更新显示
-                contentPercent = "${Math.min(mainLearnRecord.speechCount, totalCount)}/$totalCount"
+                contentPercent = "${minOf(mainLearnRecord.speechCount, totalCount)}/$totalCount"
                 if (sentenceLearnRecords.isNotEmpty()) {
                     // Only the first sentence record's count is shown; an empty list keeps
                     // "0/total".
-                    sentencePercent = "${Math.min(sentenceLearnRecords[0].speechCount, totalCount)}/$totalCount"
+                    sentencePercent = "${minOf(sentenceLearnRecords[0].speechCount, totalCount)}/$totalCount"
                 }
                 if (sectionLearnRecords.isNotEmpty()) {
-                    sectionPercent = "${Math.min(sectionLearnRecords[0].speechCount, totalCount)}/$totalCount"
+                    sectionPercent = "${minOf(sectionLearnRecords[0].speechCount, totalCount)}/$totalCount"
                 }
             }
             findViewById<TextView>(R.id.tvSentenceCounter).text = sentencePercent
